@@ -702,7 +702,7 @@ public class Huntingicc extends Activity
 		// Does nothing before onCreate creates gameView.
 		if (gameView != null)
 		{
-			gameView.drawRegion(left, top, width, height);
+			gameView.drawRegion(left, top, left + width, top + height);
 		}
 	}
 	
