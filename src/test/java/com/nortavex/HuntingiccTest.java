@@ -2,6 +2,7 @@ package com.nortavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,7 @@ public class HuntingiccTest
 		idle();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		controller.pause().stop().destroy();
-		assertEquals(null, Huntingicc.adView);
+		assertNull(Huntingicc.adView);
 		assertTrue(logs("AdMob").contains("YOUR_ADMOB_BANNER_UNIT_ID destroyed"));
 	}
 
