@@ -76,16 +76,16 @@ public class HuntingiccTest
 
 	private Huntingicc start(boolean online) throws Exception
 	{
-		setOnline(online);
+		if (!online)
+			goOffline();
 		launch().setup();
 		idle();
 		return controller.get();
 	}
 
-	private static void setOnline(boolean online)
+	private static void goOffline()
 	{
-		if (!online)
-			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static void idle()
@@ -179,7 +179,7 @@ public class HuntingiccTest
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 		idle();
 		assertTrue(logs("AdMob").contains("interstitial shown"));
-		setOnline(false);
+		goOffline();
 		game.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		idle();
 		assertTrue(logs("Chartboost").contains("shows more apps Default"));
@@ -189,7 +189,7 @@ public class HuntingiccTest
 	public void failedChartboostCacheFallsBackToMobileCore() throws Exception
 	{
 		launch().create();
-		setOnline(false);
+		goOffline();
 		controller.start();
 		idle();
 		assertTrue(logs("MobileCore").contains("interstitial shown on BUTTON_CLICK"));
@@ -214,7 +214,7 @@ public class HuntingiccTest
 	public void backShowsTheMobileCoreExitAdWhenChartboostHasNone() throws Exception
 	{
 		Huntingicc game = start(true);
-		setOnline(false);
+		goOffline();
 		Chartboost.showInterstitial("Default");
 		Chartboost.onBackPressed();
 		Chartboost.showMoreApps("Default");
