@@ -93,6 +93,7 @@ public class Huntingicc extends Activity
 	public static View shownAdView = null;
 	public static AdView adView = null;
 	public static boolean finishAfterAd = false;
+	private static boolean chartboostLoadFailed = false;
 	public static InterstitialAd interstitialAd = null;
 	
 	public FrameLayout rootLayout = null;
@@ -108,13 +109,13 @@ public class Huntingicc extends Activity
 	}
 	
 	/**
-	 * Caching is requested only while online. The show checks still run offline and can use an ad
-	 * cached earlier. The more-apps page wins over the interstitial, and with neither cached the
-	 * MobileCore ads are tried.
+	 * Caching is requested only while online, and not after a failed load. The show checks still
+	 * run offline and can use an ad cached earlier. The more-apps page wins over the interstitial,
+	 * and with neither cached the MobileCore ads are tried.
 	 */
 	public static void showChartboostAd()
 	{
-		if (isNetworkAvailable())
+		if (isNetworkAvailable() && !chartboostLoadFailed)
 		{
 			Chartboost.cacheInterstitial("Default");
 			Chartboost.cacheMoreApps("Default");
@@ -313,8 +314,11 @@ public class Huntingicc extends Activity
 	    @Override
 	    public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) 
 	    {
-	        // A failed interstitial load restarts the whole Chartboost chain.
+	        // A failed interstitial load runs the Chartboost chain again without a new cache
+	        // request, which would fail the same way.
+	        chartboostLoadFailed = true;
 	        showChartboostAd();
+	        chartboostLoadFailed = false;
 	        super.didFailToLoadInterstitial(location, error);
 	    }
 	    
@@ -369,8 +373,8 @@ public class Huntingicc extends Activity
 	@Override
 	public void onDestroy()
 	{
-		// The banner is destroyed only if it was attached, which means after a successful load.
-		if (shownAdView != null)
+		// The banner is destroyed whether or not a successful load attached it.
+		if (shownAdView != null || adView != null)
 		{
 			if (adView != null)
 			{
@@ -535,7 +539,7 @@ public class Huntingicc extends Activity
 	        	// portrait mode
 	        	setVisible(true);
 	        }
-	        else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
+	        else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 	        {
 	        	setVisible(false);
 	        }
@@ -556,7 +560,7 @@ public class Huntingicc extends Activity
 		{
 			if (value.equalsIgnoreCase("true"))
 			{
-				audioPlayer.stop();
+				audioPlayer.resume();
 			}
 			else if (value.equalsIgnoreCase("false"))
 			{
@@ -822,6 +826,7 @@ public class Huntingicc extends Activity
 			if(track != null){
 				track.stop();
 				track.release();
+				track = null;
 			}
 			//init AudioTrack
 			int format = 0;
@@ -852,7 +857,7 @@ public class Huntingicc extends Activity
 			if(bufSize < minBufSize)		{
 
 				bufSize = minBufSize;	
-				positionInFrames = bufSize/(bits*2*channel/8);
+				positionInFrames = bufSize/(channels*bits/8);
 			}
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channel, format, bufSize, AudioTrack.MODE_STREAM);
 			track.setPlaybackPositionUpdateListener(listener);
@@ -863,6 +868,7 @@ public class Huntingicc extends Activity
 			if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)
 			{
 				track.release();
+				track = null;
 			} 
 			else
 			{

@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.ref.WeakReference;
@@ -193,6 +195,13 @@ public class HuntingiccTest
 		controller.start();
 		idle();
 		assertTrue(logs("MobileCore").contains("interstitial shown on BUTTON_CLICK"));
+		// A network that is still connecting passes the activity's check, but no ad loads over it.
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		Huntingicc.showChartboostAd();
+		for (int task = 0; task < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); task++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test
@@ -318,6 +327,10 @@ public class HuntingiccTest
 		short[] samples = new short[256];
 		assertEquals(0, Huntingicc.writeAudio(samples, 256));
 		Huntingicc.handleSetting("sound", "false");
+		assertEquals(256, Huntingicc.writeAudio(samples, 256));
+		Huntingicc.handleSetting("sound", "true");
+		assertEquals(0, Huntingicc.writeAudio(samples, 256));
+		Huntingicc.pauseAudio();
 		assertEquals(256, Huntingicc.writeAudio(samples, 256));
 		Huntingicc.resumeAudio();
 		assertEquals(0, Huntingicc.writeAudio(samples, 256));
