@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -85,9 +86,14 @@ public class HuntingiccTest
 		return controller.get();
 	}
 
+	private static ShadowConnectivityManager network()
+	{
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+	}
+
 	private static void goOffline()
 	{
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		network().setActiveNetworkInfo(null);
 	}
 
 	private static void idle()
@@ -196,8 +202,7 @@ public class HuntingiccTest
 		idle();
 		assertTrue(logs("MobileCore").contains("interstitial shown on BUTTON_CLICK"));
 		// A network that is still connecting passes the activity's check, but no ad loads over it.
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		network().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
 		Huntingicc.showChartboostAd();
 		for (int task = 0; task < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); task++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
