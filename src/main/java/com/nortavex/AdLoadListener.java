@@ -12,9 +12,9 @@ import com.google.android.gms.ads.AdListener;
 class AdLoadListener extends AdListener
 {
 	Huntingicc owner;
-	AdLoadListener(Huntingicc bir)
+	AdLoadListener(Huntingicc owner)
 	{
-		owner = bir;
+		this.owner = owner;
 	}
 	
     @Override

@@ -743,7 +743,7 @@ public class Huntingicc extends Activity
 			Log.d("GameView", "surfaceCreated: width:" + this.width + " height:" + this.height);
 		}
 
-		public GameView(Context context, int width, int height, Bitmap.Config bit)
+		public GameView(Context context, int width, int height, Bitmap.Config config)
 		{
 			super(context);
 			
@@ -753,7 +753,7 @@ public class Huntingicc extends Activity
 			this.holder = getHolder();
 			
 			holder.addCallback(this);
-			bitmap = Bitmap.createBitmap(width, height, bit);
+			bitmap = Bitmap.createBitmap(width, height, config);
 		}
 		
 		public final boolean drawRegion(int left, int top, int right, int bottom)
@@ -832,7 +832,7 @@ public class Huntingicc extends Activity
 			int format = 0;
 			// The 4096-frame notification period is replaced only when the requested buffer is
 			// below the minimum.
-			int positionInFrames = 4096;
+			int periodInFrames = 4096;
 			if(bits==16){
 				format = AudioFormat.ENCODING_PCM_16BIT;
 			}else if(bits==8){
@@ -841,28 +841,28 @@ public class Huntingicc extends Activity
 				return success;
 			}
 
-			int channel = 0;
+			int channelConfig = 0;
 			if(channels==2){
-				channel = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+				channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			}else if(channels==1){
-				channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+				channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			}else		{
 				return success;
 			}
 
-			int minBufSize = AudioTrack.getMinBufferSize(sampleRate,  channel, format);
+			int minBufSize = AudioTrack.getMinBufferSize(sampleRate,  channelConfig, format);
 
 			int bufSize = bufferSize;
 
 			if(bufSize < minBufSize)		{
 
 				bufSize = minBufSize;	
-				positionInFrames = bufSize/(channels*bits/8);
+				periodInFrames = bufSize/(channels*bits/8);
 			}
-			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channel, format, bufSize, AudioTrack.MODE_STREAM);
+			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, format, bufSize, AudioTrack.MODE_STREAM);
 			track.setPlaybackPositionUpdateListener(listener);
 
-			track.setPositionNotificationPeriod(positionInFrames);
+			track.setPositionNotificationPeriod(periodInFrames);
 			// Only a track left stopped after construction is played. Otherwise it is released and
 			// 0 is returned.
 			if (track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED)

@@ -6,9 +6,9 @@ package com.nortavex;
 class InterstitialDelayTask implements Runnable
 {
 	Huntingicc owner;
-	InterstitialDelayTask(Huntingicc bir)
+	InterstitialDelayTask(Huntingicc owner)
 	{
-		owner = bir;
+		this.owner = owner;
 	}
 	@Override
 	public void run()
