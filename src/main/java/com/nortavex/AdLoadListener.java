@@ -27,7 +27,7 @@ class AdLoadListener extends AdListener
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (320.0f * displayDensity), (int) (50.0f * displayDensity));
 			layoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
 			// setAlpha needs API level 11.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				Huntingicc.adView.setAlpha(0.8f);
 			}

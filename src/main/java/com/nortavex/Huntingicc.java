@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -591,7 +592,7 @@ public class Huntingicc extends Activity
 	}
 	
 	/**
-	 * "G-Sensor" is never persisted. Any other name is a preferences file in mode 0 (private), and
+	 * "G-Sensor" is never persisted. Any other name is a private preferences file, and
 	 * commit() writes synchronously. Needs activity to be non-null. Always returns 1.
 	 */
 	public static int setSharedPreference(String name, String key, String value)
@@ -613,7 +614,7 @@ public class Huntingicc extends Activity
 		}
 		else
 		{
-			SharedPreferences settings = activity.getSharedPreferences(name, 0);
+			SharedPreferences settings = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, value);
 			editor.commit();
@@ -633,7 +634,7 @@ public class Huntingicc extends Activity
 		}
 		else
 		{
-			SharedPreferences settings = activity.getSharedPreferences(name, 0);
+			SharedPreferences settings = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 			// A missing key returns "", which cannot be told apart from a stored empty string.
 			output = settings.getString(key, "");
 		}
@@ -749,7 +750,7 @@ public class Huntingicc extends Activity
 			
 			this.width = width;
 			this.height = height;
-			this.pixelFormat = 4;
+			this.pixelFormat = PixelFormat.RGB_565;
 			this.holder = getHolder();
 			
 			holder.addCallback(this);
