@@ -3,7 +3,6 @@ package com.nortavex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -180,8 +178,7 @@ public class Huntingicc extends Activity
 		}
 		if (interstitialAd != null)
 		{
-			AdRequest interstitialRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(interstitialRequest);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 			AdListener interstitialListener = new AdListener()
 			{
 				@Override
@@ -231,9 +228,8 @@ public class Huntingicc extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        display.getMetrics(displayMetrics);
+	        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int screenWidth = 0;
         int screenHeight = 0;
@@ -276,12 +272,10 @@ public class Huntingicc extends Activity
 		adView = new AdView(activity);
 	    adView.setAdSize(AdSize.BANNER);
 	    adView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
-	    AdRequest adRequest = new AdRequest.Builder().build();
 	    // The banner is not added to the layout here. AdLoadListener attaches it after its first
 	    // successful load.
-	    adView.loadAd(adRequest);
-	    AdLoadListener adListener = new AdLoadListener(this);
-	    adView.setAdListener(adListener);
+	    adView.loadAd(new AdRequest.Builder().build());
+	    adView.setAdListener(new AdLoadListener(this));
 	    
 		showStickee();
 		// One AdMob interstitial attempt runs 2000 ms after creation.
@@ -469,7 +463,7 @@ public class Huntingicc extends Activity
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus)
 	{
-		if (hasFocus == true)
+		if (hasFocus)
 		{
 			m.y(6, 0, 0);
 			showBannerDelayed();
@@ -584,9 +578,7 @@ public class Huntingicc extends Activity
 		else if (name.equalsIgnoreCase("url"))
 		{
 			// startActivity throws ActivityNotFoundException when no app handles the URI.
-			Uri url = Uri.parse(value);
-	        Intent launchBrowser = new Intent(Intent.ACTION_VIEW, url);
-	        activity.startActivity(launchBrowser);
+	        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
 		}
 		return 1;
 	}
@@ -603,7 +595,7 @@ public class Huntingicc extends Activity
 			{
 				if (key.equalsIgnoreCase("G-State"))
 				{
-					if (value.equalsIgnoreCase("true") == true)
+					if (value.equalsIgnoreCase("true"))
 					{
 					}
 					else
@@ -614,10 +606,7 @@ public class Huntingicc extends Activity
 		}
 		else
 		{
-			SharedPreferences settings = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putString(key, value);
-			editor.commit();
+			activity.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 		}
 		return 1;
 	}
@@ -634,9 +623,8 @@ public class Huntingicc extends Activity
 		}
 		else
 		{
-			SharedPreferences settings = activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 			// A missing key returns "", which cannot be told apart from a stored empty string.
-			output = settings.getString(key, "");
+			output = activity.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
 		}
 		return output;
 	}
@@ -764,8 +752,7 @@ public class Huntingicc extends Activity
 			// redrawn.
 			if (surfaceReady)
 			{	 
-				Rect rect = new Rect(left, top, right, bottom);
-				Canvas canvas = holder.lockCanvas(rect);
+				Canvas canvas = holder.lockCanvas(new Rect(left, top, right, bottom));
 				if (canvas != null)
 				{
 					canvas.drawBitmap(bitmap, 0, 0, null);
