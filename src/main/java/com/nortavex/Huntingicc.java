@@ -228,7 +228,7 @@ public class Huntingicc extends Activity
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-	        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int screenWidth = 0;
@@ -369,15 +369,12 @@ public class Huntingicc extends Activity
 	public void onDestroy()
 	{
 		// The banner is destroyed whether or not a successful load attached it.
-		if (shownAdView != null || adView != null)
+		if (adView != null)
 		{
-			if (adView != null)
-			{
-				adView.destroy();
-				adView = null;
-			}
-			shownAdView = null;
+			adView.destroy();
+			adView = null;
 		}
+		shownAdView = null;
 		
 		m.y(7, 0, 0);
 		
